@@ -1,0 +1,171 @@
+package io.github.belvelix.icebreathing
+
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import java.util.Timer
+import java.util.TimerTask
+import kotlin.math.max
+import kotlin.math.min
+
+@Composable
+fun BreathHoldScreen(
+    winsize: IntSize,
+    timeLeft: Int,
+    onFinishHold: (Int) -> Unit,
+    clickedBack: () -> Unit
+    ) {
+
+    val time = remember { mutableStateOf( timeLeft ) }
+    val paused = rememberSaveable { mutableStateOf(false) }
+    val secondsHeld = remember { mutableStateOf(0) }
+
+
+
+    // Fraction of the hold elapsed. With timeLeft 60 and time 45 it is 0.25. It is keyed on
+    // nothing, so it keeps the first timeLeft it saw.
+    val timeProgress = remember { derivedStateOf { (timeLeft - time.value).toFloat() / timeLeft} }
+
+    // The 1000 ms linear tween matches the one-second tick, so the ring sweeps continuously
+    // between ticks.
+    val countdownProgress = animateFloatAsState(
+        targetValue = timeProgress.value,
+        animationSpec = tween ( durationMillis = 1000, easing = LinearEasing ) )
+
+
+    // The smaller window side is used so both circles fit in either orientation.
+    val progressDia =
+        if(winsize.height > winsize.width)
+            winsize.width
+        else
+            winsize.height
+
+    // This is 0.83 of the smaller side against 0.76 for the drawn ring, so the ring sits inside
+    // the indicator. A side of 1000 gives 830 and 760.
+    val progSize = DpSize(
+        (progressDia.toFloat()*0.83f).dp,
+        (progressDia.toFloat()*0.83f).dp
+    )
+
+    val lineDiam = DpSize(
+        (progressDia.toFloat()*0.76f).dp,
+        (progressDia.toFloat()*0.76f).dp
+    )
+
+    // Count down one second per tick unless paused
+    LaunchedEffect( true ) {
+        Timer("timer",
+            false).scheduleAtFixedRate(object: TimerTask() {
+                override fun run() {
+                    if(!paused.value) {
+                        time.value--
+                    }
+                }
+            },
+            0,1000)
+    }
+
+    LaunchedEffect( time.value ) {
+        // The check uses <= because the timer keeps decrementing past zero.
+        if(time.value <= 0)
+            onFinishHold(secondsHeld.value)
+        // This runs after the zero check, so the finish callback sees the previous tick's count:
+        // with timeLeft 60, reaching 0 passes 59.
+        secondsHeld.value = timeLeft - time.value
+    }
+
+
+    Canvas(modifier = Modifier.offset(0.dp, 0.dp)) {
+
+        // This is the radius, half of the ring diameter.
+        val canvasSize = min(lineDiam.height.toPx(),
+            lineDiam.width.toPx()) / 2.0f
+
+        drawCircle(mainColorTemp.copy(0.9f),
+            radius = canvasSize,
+            style = androidx.compose.ui.graphics.drawscope.Stroke(
+                width = (progressDia / 20.0f)
+            ))
+    }
+
+
+    CircularProgressIndicator(
+        progress = max(countdownProgress.value, 0f),
+        modifier = Modifier.size(progSize),
+        color = Color.White.copy(alpha = 0.98f),
+        strokeWidth = (progressDia / 15.0f).dp,
+    )
+
+    Box(modifier = Modifier.fillMaxSize(),
+        contentAlignment = Alignment.Center) {
+        Column( horizontalAlignment = Alignment.CenterHorizontally) {
+            Text(StrRes.holdbreath,
+                style = TextStyle(
+                    color = Color.White,
+                    fontSize = 28.sp
+                )
+            )
+
+            Text(secondsAsStr(time.value),
+                style = TextStyle(
+                    color = Color.White,
+                    fontSize = 32.sp
+                )
+            )
+
+            if( paused.value )
+                Text(StrRes.paused,
+                    style = TextStyle(
+                        color = Color.White,
+                        fontSize = 32.sp
+                    )
+                )
+
+        }
+
+        BackButton(clickedBack,  modifier = Modifier
+            .align(Alignment.BottomStart)
+            .padding(8.dp), 24.dp
+        )
+
+        PauseButton({ paused.value = paused.value.not() },
+            modifier = Modifier
+                .align(Alignment.BottomCenter)
+                .padding(8.dp), 24.dp
+        )
+
+        FinishBreatheButton({ time.value = 0
+                             onFinishHold(secondsHeld.value)},
+            modifier = Modifier
+                .align(Alignment.BottomEnd)
+                .padding(8.dp),
+            32.dp
+        )
+
+
+    }
+
+}
