@@ -54,7 +54,7 @@ fun BreathInScreen(winsize: IntSize,
 
     LaunchedEffect(true){//only launch with boolean, when nav back and forth prog state is loaded
         holdState = HoldState.Inhale
-        var timer = kotlin.concurrent.timer("timer", false)
+        var timer = java.util.Timer("timer", false)
         // The first tick waits 2000 ms, the same length as the inhale animation, and then fires
         // every 1000 ms.
         timer.scheduleAtFixedRate(object : TimerTask(){

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 class HoldTimeSelectorItem(
     private val items: Array<Any>,
     private val selectedIndex: MutableState<Int>,
-    private val lastClickedIndex: MutableState<Int>,
+    private val lastClickedIndex: MutableState<ButtonClicked>,
     private val onSelected: (secs: Int) -> Unit,
     private val buttonSecs: SnapshotStateList<Int>,
     private val numRoundsSelected: Int
@@ -38,7 +38,7 @@ class HoldTimeSelectorItem(
         val index = it
         OutlinedButton(
             onClick = remember(selectedIndex, lastClickedIndex, onSelected, index) {
-                ButtonClickHandler(index, selectedIndex, onSelected, lastClickedIndex)
+                HoldTimeSelectorClick(index, selectedIndex, onSelected, lastClickedIndex)
             },
             modifier = Modifier.padding(horizontal = 2.dp, vertical = 1.dp),
             shape = RoundedCornerShape(4.dp),
@@ -55,14 +55,14 @@ class HoldTimeSelectorItem(
                     MaterialTheme.colors.background,
                     MaterialTheme.colors.secondary
                 ),
-            content =
-            HoldTimeSelectorContent(
+            content = {
+            HoldTimeSelectorButtonContent(
                 item,
                 index,
                 buttonSecs,
                 numRoundsSelected,
                 selectedIndex
-            )
+            )(this) }
         )
     }
 }
