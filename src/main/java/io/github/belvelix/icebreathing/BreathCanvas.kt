@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntSize
@@ -358,7 +359,7 @@ fun breatheCanvas(
     Text(
         text = text,
         modifier = Modifier
-            .offset(-2.dp, -(radiusEnd / 3).dp),
+            .offset(-2.dp, -with(LocalDensity.current) { (radiusEnd / 3).toDp() }),
         color = textColor,
         fontSize = textSize,
         fontWeight = FontWeight.W500,

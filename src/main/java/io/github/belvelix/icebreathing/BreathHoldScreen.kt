@@ -21,11 +21,13 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.awaitCancellation
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.max
@@ -64,37 +66,38 @@ fun BreathHoldScreen(
             winsize.height
 
     // This is 0.83 of the smaller side against 0.76 for the drawn ring, so the ring sits inside
-    // the indicator. A side of 1000 gives 830 and 760.
-    val progSize = DpSize(
-        (progressDia.toFloat()*0.83f).dp,
-        (progressDia.toFloat()*0.83f).dp
-    )
+    // the indicator. A side of 1000 px gives 830 and 760 px.
+    val progSize = with(LocalDensity.current) { DpSize(
+        (progressDia.toFloat()*0.83f).toDp(),
+        (progressDia.toFloat()*0.83f).toDp()
+    ) }
 
-    val lineDiam = DpSize(
-        (progressDia.toFloat()*0.76f).dp,
-        (progressDia.toFloat()*0.76f).dp
-    )
+    val lineDiam = with(LocalDensity.current) { DpSize(
+        (progressDia.toFloat()*0.76f).toDp(),
+        (progressDia.toFloat()*0.76f).toDp()
+    ) }
 
-    // Count down one second per tick unless paused
+    // Count down one second per tick unless paused, until the screen leaves
     LaunchedEffect( true ) {
-        Timer("timer",
-            false).scheduleAtFixedRate(object: TimerTask() {
+        val timer = Timer("timer",
+            false)
+        timer.scheduleAtFixedRate(object: TimerTask() {
                 override fun run() {
                     if(!paused.value) {
                         time.value--
                     }
                 }
             },
-            0,1000)
+            1000,1000)
+        try { awaitCancellation() } finally { timer.cancel() }
     }
 
     LaunchedEffect( time.value ) {
+        // Set before the zero check, so reaching 0 with timeLeft 60 passes 60.
+        secondsHeld.value = timeLeft - time.value
         // The check uses <= because the timer keeps decrementing past zero.
         if(time.value <= 0)
             onFinishHold(secondsHeld.value)
-        // This runs after the zero check, so the finish callback sees the previous tick's count:
-        // with timeLeft 60, reaching 0 passes 59.
-        secondsHeld.value = timeLeft - time.value
     }
 
 
@@ -116,7 +119,7 @@ fun BreathHoldScreen(
         progress = max(countdownProgress.value, 0f),
         modifier = Modifier.size(progSize),
         color = Color.White.copy(alpha = 0.98f),
-        strokeWidth = (progressDia / 15.0f).dp,
+        strokeWidth = with(LocalDensity.current) { (progressDia / 15.0f).toDp() },
     )
 
     Box(modifier = Modifier.fillMaxSize(),

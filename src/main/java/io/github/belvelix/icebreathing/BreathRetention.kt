@@ -26,12 +26,14 @@ import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.github.belvelix.icebreathing.BreatheState.Paused
+import kotlinx.coroutines.awaitCancellation
 import kotlin.concurrent.fixedRateTimer
 import kotlin.math.min
 import kotlin.math.pow
@@ -69,15 +71,16 @@ fun BreathRetention(
     val secondsHeld = remember { mutableStateOf(0) }
 
     // Keyed on a constant, so only one timer starts while this composable stays in the
-    // composition. With zero initial delay the first tick fires at once, so the count reads 1 at
-    // the start and stays one ahead of whole elapsed seconds.
+    // composition, and it ends when the screen leaves. The first tick comes after a second, so
+    // the count is whole elapsed seconds.
     LaunchedEffect(true) {
-        fixedRateTimer(
+        val timer = fixedRateTimer(
             "timer",
             false,
-            initialDelay = 0L, // ms
+            initialDelay = 1000L, // ms
             period = 1000L // ms
         ) { secondsHeld.value++ }
+        try { awaitCancellation() } finally { timer.cancel() }
     }
 
     val leaf1 = remember {
@@ -164,7 +167,7 @@ fun BreathRetention(
         Text(text = "Double-click to Finish",
             modifier = Modifier
                 .align(Alignment.Center)
-                .offset(0.dp, -(changeRadius.height / 2.25).dp)
+                .offset(0.dp, -with(LocalDensity.current) { (changeRadius.height / 2.25f).toDp() })
         )
 
         // The Canvas has no size, so the Box's centre alignment puts its origin at the box centre.
@@ -207,7 +210,7 @@ fun BreathRetention(
 
         Text(
             text = breatheText(secondsHeld),
-            modifier = Modifier.offset((-2).dp, -(breathRad / 3).dp),
+            modifier = Modifier.offset((-2).dp, -with(LocalDensity.current) { (breathRad / 3).toDp() }),
             color = Color.White,
             fontSize = breatheTextSize(radiusEnd),
             fontWeight = FontWeight.W500,

@@ -23,11 +23,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 import kotlin.math.max
 import kotlin.math.min
@@ -44,7 +46,7 @@ fun BreathInScreen(winsize: IntSize,
      *
      */
     val holdTime = 16f
-    val progressDia = min(winsize.height, winsize.width)
+    val progressDia = with(LocalDensity.current) { min(winsize.height, winsize.width).toDp().value }
     var holdState by remember { mutableStateOf(HoldState.Stop) }
     var time by remember { mutableStateOf(timeLeft) }
     // With the default timeLeft of 17 and holdTime 16, this is 16/16 = 1.0 at the start, 0.5 at
@@ -68,6 +70,7 @@ fun BreathInScreen(winsize: IntSize,
                 }
             }
         },2000,1000)
+        try { awaitCancellation() } finally { timer.cancel() }
     }
 
     // Keyed on time, so this reruns on each tick. At 0 it waits one second so the exhale animation

@@ -32,7 +32,7 @@ fun main() {
             IceBreathingApp()
         }
     }
-    // The hold screens' timers are not daemon threads; end them with the window.
+    // End the program with its window, as Done does.
     exitProcess(0)
 }
 

@@ -1,7 +1,13 @@
 package io.github.belvelix.icebreathing
 
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.junit4.v2.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,8 +18,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.printToString
+import androidx.compose.ui.unit.Density
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import kotlin.math.min
 
 class SessionFlowTest {
     @get:Rule
@@ -43,8 +53,24 @@ class SessionFlowTest {
         }
     }
 
+    // The screens size themselves from the window's pixels. At density 2 the count still sits on
+    // the leaves' centre circle, a third of a 5.6th of the shorter side above the middle, and a
+    // ring still fits the shorter side.
+    private fun assertOnCentreCircle(text: SemanticsNodeInteraction) {
+        val root = rule.onRoot().fetchSemanticsNode().size
+        val y = text.fetchSemanticsNode().boundsInRoot.center.y
+        assertEquals(root.height / 2f - min(root.width, root.height) / 5.6f / 3, y, 2f)
+    }
+
+    private fun assertRingFits() {
+        val root = rule.onRoot().fetchSemanticsNode().size
+        val ring = rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+        assertTrue(ring.fetchSemanticsNode().boundsInRoot.width <= min(root.width, root.height))
+    }
+
+    // As on a HiDPI screen
     private fun startSession(rounds: Float, round1Secs: Float) {
-        rule.setContent { IceBreathingApp() }
+        rule.setContent { CompositionLocalProvider(LocalDensity provides Density(2f)) { IceBreathingApp() } }
         slide("Rounds", rounds)
         slide("Hold time", round1Secs)
         rule.mainClock.autoAdvance = false
@@ -57,6 +83,7 @@ class SessionFlowTest {
 
         // Breathing: each exhale counts the next breath; pause and continue; finish early.
         waitForText("Round 1")
+        assertOnCentreCircle(rule.onNodeWithText("1"))
         waitForText("2")
         click("Pause")
         waitForText(StrRes.paused)
@@ -68,10 +95,12 @@ class SessionFlowTest {
         // Round 1 has a hold time: a countdown that moves on by itself.
         waitForText(StrRes.holdbreath)
         rule.onNodeWithText("00:0", substring = true).assertExists()
+        assertRingFits()
 
         // The breath in and hold, then round 2.
         waitForText(StrRes.inhale)
         waitForText("00:15")
+        assertRingFits()
         waitForText(StrRes.exhale)
         waitForText("Round 2")
 
@@ -79,16 +108,25 @@ class SessionFlowTest {
         click("Finish")
         waitForText("Double-click to Finish")
         waitForText("00:02")
+        assertOnCentreCircle(rule.onNodeWithText("00:0", substring = true))
         click("Finish")
         waitForText(StrRes.inhale)
         click("Finish")
 
         waitForText(StrRes.awesome)
         rule.onNodeWithText("3").assertExists()
-        rule.onNodeWithText("Round 1   :   00:04").assertExists()
+        rule.onNodeWithText("Round 1   :   00:05").assertExists()
         rule.onNodeWithText("Round 2   :   00:0", substring = true).assertExists()
         click("Back")
         waitForText("Start")
+
+        // Each hold screen's timer ends with its screen.
+        val end = System.currentTimeMillis() + 5_000
+        while (Thread.getAllStackTraces().keys.any { it.name == "timer" }) {
+            check(System.currentTimeMillis() < end) { "a hold screen's timer outlived it" }
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(50)
+        }
     }
 
     @Test
@@ -103,7 +141,7 @@ class SessionFlowTest {
         waitForText("Round 2")
         click("Finish")
         waitForText("Double-click to Finish")
-        rule.onNodeWithText("Double-click to Finish").performTouchInput { doubleClick() }
+        rule.onNodeWithText("Double-click to Finish").assertIsDisplayed().performTouchInput { doubleClick() }
         waitForText(StrRes.inhale)
         click("Back")
         waitForText("Start")
