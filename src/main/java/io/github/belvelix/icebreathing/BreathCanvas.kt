@@ -35,7 +35,7 @@ import kotlin.math.pow
 
 @Composable
 fun breatheCanvas(
-    changeRadius: IntSize,
+    winsize: IntSize,
     color: Color = MaterialTheme.colors.background,
     currBreaths: Int, totalBreaths: Int,
     onFinishBreath: () -> Unit,
@@ -54,13 +54,13 @@ fun breatheCanvas(
 
     // These start from the full shortest side and are replaced by recalcRadius before the first
     // inhale starts.
-    var radiusEnd by remember { mutableStateOf( min(changeRadius.height, changeRadius.width).toFloat()) }
-    var minRadius by remember { mutableStateOf( min(changeRadius.height, changeRadius.width)/100f) }
+    var radiusEnd by remember { mutableStateOf( min(winsize.height, winsize.width).toFloat()) }
+    var minRadius by remember { mutableStateOf( min(winsize.height, winsize.width)/100f) }
     var currRad by remember { mutableStateOf(0f) }
 
 
     fun recalcRadius(){
-        val m = minOf(changeRadius.width, changeRadius.height)
+        val m = minOf(winsize.width, winsize.height)
         // With a 560 px shortest side, radiusEnd is 100 and minRadius is 5.6.
         radiusEnd = m/5.6f
         minRadius = m/100f
@@ -219,7 +219,7 @@ fun breatheCanvas(
 
     // The centre leaf follows the main radius. It starts inhaling animSpeed/8 later and exhales
     // animSpeed/6 faster. With animSpeed 4000, that is a 500 ms delay and a 3334 ms exhale.
-    val breathRadDeleyedAnimSpec: AnimationSpec<Float> = when (breatheState) {
+    val breathRadDelayedAnimSpec: AnimationSpec<Float> = when (breatheState) {
         BreatheState.Full ->  tween(animSpeed, delayMillis = animSpeed/8)
         BreatheState.Empty -> {
             if (finalBreath)
@@ -237,7 +237,7 @@ fun breatheCanvas(
             BreatheState.Empty -> minRadius-1f
             BreatheState.Paused -> currRadDelayed
         },
-        animationSpec = breathRadDeleyedAnimSpec,
+        animationSpec = breathRadDelayedAnimSpec,
         visibilityThreshold = 0.5f,
         finishedListener = { }
     )
@@ -295,12 +295,12 @@ fun breatheCanvas(
 
             val centerOffset = Offset(0f, 0f)
 
-            edgeLeaves.forEach { moth ->
-                drawLeaf(breathRad, leafColorTemp, moth, centerOffset)
+            edgeLeaves.forEach { leaf ->
+                drawLeaf(breathRad, leafColorTemp, leaf, centerOffset)
             }
 
-            edgeLeaves.forEach { moth ->
-                drawLeaf(breathRad, animColor, moth, centerOffset, true)
+            edgeLeaves.forEach { leaf ->
+                drawLeaf(breathRad, animColor, leaf, centerOffset, true)
             }
 
 

@@ -103,12 +103,11 @@ fun BreathHoldScreen(
 
     Canvas(modifier = Modifier.offset(0.dp, 0.dp)) {
 
-        // This is the radius, half of the ring diameter.
-        val canvasSize = min(lineDiam.height.toPx(),
+        val ringRadius = min(lineDiam.height.toPx(),
             lineDiam.width.toPx()) / 2.0f
 
         drawCircle(mainColorTemp.copy(0.9f),
-            radius = canvasSize,
+            radius = ringRadius,
             style = androidx.compose.ui.graphics.drawscope.Stroke(
                 width = (progressDia / 20.0f)
             ))

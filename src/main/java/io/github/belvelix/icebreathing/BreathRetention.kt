@@ -53,7 +53,7 @@ fun LeafPos.next() = when (this) {
 
 @Composable
 fun BreathRetention(
-    changeRadius: IntSize,
+    winsize: IntSize,
     onFinishRetention: (Int) -> Unit,
     finishClicked: Boolean,
     clickedBack: () -> Unit,
@@ -64,8 +64,8 @@ fun BreathRetention(
 
     val currRad = remember { mutableStateOf(0f) }
     val currRadDelayed = remember { mutableStateOf(0f) }
-    val radiusEnd = remember { mutableStateOf(min(changeRadius.height, changeRadius.width) / 5.6f) }
-    val minRadius = remember { mutableStateOf(min(changeRadius.height, changeRadius.width) / 100f) }
+    val radiusEnd = remember { mutableStateOf(min(winsize.height, winsize.width) / 5.6f) }
+    val minRadius = remember { mutableStateOf(min(winsize.height, winsize.width) / 100f) }
 
     val breatheState = remember { mutableStateOf(BreatheState.Empty) }
     val secondsHeld = remember { mutableStateOf(0) }
@@ -112,8 +112,8 @@ fun BreathRetention(
 
     // The remembered start values use only the first size. This recomputes both radii whenever the
     // size changes.
-    LaunchedEffect(key1 = changeRadius) {
-        recalcRadius(changeRadius, radiusEnd, minRadius)
+    LaunchedEffect(key1 = winsize) {
+        recalcRadius(winsize, radiusEnd, minRadius)
     }
 
     val prevState = remember { mutableStateOf(Paused) }
@@ -167,7 +167,7 @@ fun BreathRetention(
         Text(text = "Double-click to Finish",
             modifier = Modifier
                 .align(Alignment.Center)
-                .offset(0.dp, -with(LocalDensity.current) { (changeRadius.height / 2.25f).toDp() })
+                .offset(0.dp, -with(LocalDensity.current) { (winsize.height / 2.25f).toDp() })
         )
 
         // The Canvas has no size, so the Box's centre alignment puts its origin at the box centre.
@@ -241,11 +241,11 @@ fun BreathRetention(
  * and minRadius 10.8.
  */
 private fun recalcRadius(
-    changeRadius: IntSize,
+    winsize: IntSize,
     radiusEnd: MutableState<Float>,
     minRadius: MutableState<Float>
 ) {
-    val r = min(changeRadius.width, changeRadius.height)
+    val r = min(winsize.width, winsize.height)
     radiusEnd.value = r / 5.6f
     minRadius.value = r / 100f
 }

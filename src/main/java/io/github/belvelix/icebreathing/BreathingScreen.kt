@@ -35,7 +35,7 @@ fun BreathingScreen(
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         breatheCanvas(
-            changeRadius = winsize,
+            winsize = winsize,
             currBreaths = currBreaths, totalBreaths = BREATHS_PER_ROUND,
             onFinishBreath = {
                 if (finishClicked || currBreaths >= BREATHS_PER_ROUND)

@@ -2,14 +2,14 @@ package io.github.belvelix.icebreathing
 
 data class ButtonClicked(
     val clicked: Boolean = false,
-    val i: Int = -1
+    val index: Int = -1
 ) {
     /**
-     * A click with i == -1 counts as no click, and so does an unclicked value; both yield the
+     * A click with index == -1 counts as no click, and so does an unclicked value; both yield the
      * default ButtonClicked().
      */
-    val backingField: ButtonClicked
-        get() = if (clicked && i != -1)
+    val validClick: ButtonClicked
+        get() = if (clicked && index != -1)
             this
         else
             ButtonClicked()

@@ -31,11 +31,10 @@ class HoldTimeSelectorItem(
     @Composable
     operator fun invoke(
         itemsScope: LazyGridItemScope,
-        it: Int
+        index: Int
     ) {
         // The cast throws ClassCastException if the entry at this position is not an Int.
-        val item = items[it] as Int
-        val index = it
+        val item = items[index] as Int
         OutlinedButton(
             onClick = remember(selectedIndex, lastClickedIndex, onSelected, index) {
                 HoldTimeSelectorClick(index, selectedIndex, onSelected, lastClickedIndex)

@@ -63,6 +63,6 @@ class SetupScreenTest {
 
         assertEquals(2, selected.value)
         assertEquals(2, handedOn)
-        assertEquals(ButtonClicked(true, 2), lastClicked.value.backingField)
+        assertEquals(ButtonClicked(true, 2), lastClicked.value.validClick)
     }
 }
