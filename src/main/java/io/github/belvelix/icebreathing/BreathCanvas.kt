@@ -2,7 +2,6 @@ package io.github.belvelix.icebreathing
 
 import androidx.compose.animation.animateColor
 import androidx.compose.animation.core.AnimationSpec
-import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.updateTransition
@@ -198,22 +197,10 @@ fun breatheCanvas(
                 onFinishBreath()
         })
 
-    var textMultiplier = currRad / radiusEnd
-
-    val breathRad2 by animateFloatAsState(
-        targetValue = textMultiplier,
-        animationSpec = tween(
-            durationMillis = 30,
-            easing = LinearOutSlowInEasing
-        )
-    )
-
-
     // currRad copies every animated radius so the paused target above has a value to hold.
     val currRadUpdate by remember { derivedStateOf { breathRad } }
     LaunchedEffect(currRadUpdate) {
         currRad = currRadUpdate
-        textMultiplier = currRad / radiusEnd
     }
 
 
@@ -309,13 +296,6 @@ fun breatheCanvas(
             else
                 breathRadDelayed * 0.8f,
                 animColor, LeafPos.Center, centerOffset)
-
-            val textMultiplier = currRad / radiusEnd
-            var xOff = -25f
-            if (currBreaths < 10){
-                xOff = -12.5f
-            }
-
         },
     )
 

@@ -2,7 +2,6 @@ package io.github.belvelix.icebreathing
 
 import androidx.compose.animation.core.animateOffsetAsState
 import androidx.compose.animation.core.tween
-import androidx.compose.animation.core.updateTransition
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
@@ -13,7 +12,6 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -32,7 +30,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import io.github.belvelix.icebreathing.BreatheState.Paused
 import kotlinx.coroutines.awaitCancellation
 import kotlin.concurrent.fixedRateTimer
 import kotlin.math.min
@@ -62,12 +59,9 @@ fun BreathRetention(
 
     val edgeLeaves = LeafPos.values().filter { it != LeafPos.Center }
 
-    val currRad = remember { mutableStateOf(0f) }
-    val currRadDelayed = remember { mutableStateOf(0f) }
     val radiusEnd = remember { mutableStateOf(min(winsize.height, winsize.width) / 5.6f) }
     val minRadius = remember { mutableStateOf(min(winsize.height, winsize.width) / 100f) }
 
-    val breatheState = remember { mutableStateOf(BreatheState.Empty) }
     val secondsHeld = remember { mutableStateOf(0) }
 
     // Keyed on a constant, so only one timer starts while this composable stays in the
@@ -116,9 +110,6 @@ fun BreathRetention(
         recalcRadius(winsize, radiusEnd, minRadius)
     }
 
-    val prevState = remember { mutableStateOf(Paused) }
-
-    val breathTransition = updateTransition(breatheState.value)
     val animColor = mainColorTemp
 
     val outlineColor = mainColorTemp
@@ -148,11 +139,7 @@ fun BreathRetention(
         tween(2000)
     ) { leaf5.value = leaf5.value.next() }
 
-    val currRadUpdate = remember { derivedStateOf { breathRad } }
-    LaunchedEffect(key1 = currRadUpdate.value, block = { currRad.value = currRadUpdate.value })
     val breathRadDelayed = breathRad
-    val currRadDelayedUpd = remember { derivedStateOf { breathRadDelayed } }
-    LaunchedEffect(key1 = currRadUpdate.value, block = { currRadDelayed.value = currRadDelayedUpd.value })
 
     Box(modifier = Modifier
         .fillMaxSize()
@@ -172,7 +159,7 @@ fun BreathRetention(
 
         // The Canvas has no size, so the Box's centre alignment puts its origin at the box centre.
         // All leaf offsets are measured from there.
-        Canvas(modifier = Modifier.offset((0).dp, (0).dp)) {
+        Canvas(modifier = Modifier.offset(0.dp, 0.dp)) {
             val centerOffset = Offset(0f, 0f)
             val leaves = listOf(animateLeaf1,
                 animateLeaf2,
@@ -196,16 +183,6 @@ fun BreathRetention(
 
             // Drawn last so the centre circle sits above the ring of leaves.
             drawCenterLeaf(breathRad, breathRadDelayed, animColor, LeafPos.Center, centerOffset)
-
-            val numberSize = when {
-                breatheState.value == Paused -> 200f
-                breathRad / radiusEnd.value > 0.3f && breathRad > minRadius.value -> breathRad / radiusEnd.value * 120f
-                else -> 1f
-            }
-            val numberAlpha = when {
-                breatheState.value == Paused -> 255
-                else -> (breathRad / radiusEnd.value * 255).toInt()
-            }
         }
 
         Text(
@@ -310,9 +287,7 @@ private fun DrawScope.drawCenterLeaf(
     centerOffset: Offset,
     drawOutlineOnly: Boolean = false,
 ) {
-    val centerAdj = when (pos) {
-        else -> Offset(centerOffset.x, centerOffset.y - breathRad / 3)
-    }
+    val centerAdj = Offset(centerOffset.x, centerOffset.y - breathRad / 3)
 
     drawCircle(
         color = color,
@@ -330,18 +305,16 @@ private fun DrawScope.drawAnimatedLeaf(
     leafOffset: Offset,
     drawOutlineOnly: Boolean = false,
 ) {
-    val centerAdj = leafOffset
-
     if (!drawOutlineOnly) drawCircle(
         color = color.copy(alpha = 0.8f),
         radius = radius,
-        center = centerAdj
+        center = leafOffset
     )
 
     drawCircle(
         color = outlineColor.copy(alpha = 0.9f),
         radius = radius,
-        center = centerAdj,
+        center = leafOffset,
         blendMode = BlendMode.Plus,
         style = Stroke(width = 6f * breathRad / radiusEnd)
     )

@@ -33,6 +33,7 @@ import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 import kotlin.math.max
 import kotlin.math.min
+import java.util.Timer
 import java.util.TimerTask
 
 @Composable
@@ -56,7 +57,7 @@ fun BreathInScreen(winsize: IntSize,
 
     LaunchedEffect(true){//only launch with boolean, when nav back and forth prog state is loaded
         holdState = HoldState.Inhale
-        var timer = java.util.Timer("timer", false)
+        val timer = Timer("timer", false)
         // The first tick waits 2000 ms, the same length as the inhale animation, and then fires
         // every 1000 ms.
         timer.scheduleAtFixedRate(object : TimerTask(){
@@ -103,7 +104,6 @@ fun BreathInScreen(winsize: IntSize,
     }
     // At full size the diameter is 0.76 of the shorter side, e.g. 400 → 304 dp.
     val progSize = DpSize((progressDia.dp * transitionMultiplier) * 0.76f, (progressDia.dp * transitionMultiplier)*0.76f)//size is diameter
-    val exProgSize = DpSize((progressDia.dp * transitionMultiplier) * 0.76f, (progressDia.dp * transitionMultiplier)*0.76f)//size is diameter
 
     Box(modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.Center){
@@ -165,7 +165,7 @@ fun BreathInScreen(winsize: IntSize,
         BackButton(clickedBack = clickedBack, modifier = Modifier
             .align(Alignment.BottomStart)
             .padding(8.dp), 32.dp)
-        var pauseAlign = Modifier
+        val pauseAlign = Modifier
             .align(Alignment.BottomCenter)
             .padding(8.dp)
         if(paused)

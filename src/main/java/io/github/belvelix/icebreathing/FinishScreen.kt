@@ -179,7 +179,7 @@ fun FinishScreen(thisSession: SessionData, clickedBack: () -> Unit, breathsFinis
 
 // return button
         BackButton(
-            { clickedBack() }, Modifier.align(Alignment.BottomStart).padding(8.dp),
+            clickedBack, Modifier.align(Alignment.BottomStart).padding(8.dp),
             iconSize = 32.dp
         )
 

@@ -14,6 +14,6 @@ class SliderChangeHandler(
      */
     override fun invoke(value: Float) {
         sliderValue.value = value
-        this.onTimeChanged(sliderSeconds.value)
+        onTimeChanged(sliderSeconds.value)
     }
 }
