@@ -116,27 +116,27 @@ fun BreathRetention(
     val breathRad = radiusEnd.value
     val animateLeaf1 by animateOffsetAsState(
         animTargetValue(breathRad, leaf1.value),
-        tween(2000)
+        tween(animSpeed)
     ) { leaf1.value = leaf1.value.next() }
 
     val animateLeaf2 by animateOffsetAsState(
         animTargetValue(breathRad, leaf2.value),
-        tween(2000)
+        tween(animSpeed)
     ) { leaf2.value = leaf2.value.next() }
 
     val animateLeaf3 by animateOffsetAsState(
         animTargetValue(breathRad, leaf3.value),
-        tween(2000)
+        tween(animSpeed)
     ) { leaf3.value = leaf3.value.next() }
 
     val animateLeaf4 by animateOffsetAsState(
         animTargetValue(breathRad, leaf4.value),
-        tween(2000)
+        tween(animSpeed)
     ) { leaf4.value = leaf4.value.next() }
 
     val animateLeaf5 by animateOffsetAsState(
         animTargetValue(breathRad, leaf5.value),
-        tween(2000)
+        tween(animSpeed)
     ) { leaf5.value = leaf5.value.next() }
 
     val breathRadDelayed = breathRad
